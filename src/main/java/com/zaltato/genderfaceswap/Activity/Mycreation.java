@@ -99,7 +99,7 @@ public class Mycreation extends AppCompatActivity {
             for (int i = 0; i < cfile.length; i++) {
 
                 if (cfile[i].isDirectory()) {
-                    Search_Dir();
+                    continue;
 
                 } else {
                     String str_path_o = cfile[i].getAbsolutePath();
