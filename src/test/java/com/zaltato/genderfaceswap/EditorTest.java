@@ -54,6 +54,9 @@ public class EditorTest {
         assertEquals(1, editor.photoBg.getChildCount());
         assertTrue(editor.photoBg.getChildAt(0) instanceof SandboxView);
         assertFalse(editor.photoBg.getChildAt(0).isEnabled());
+
+        Photos.openEditor(Photos.write("square.png", Color.RED, Bitmap.CompressFormat.PNG, 100, 100));
+        assertEquals(editor.getResources().getDisplayMetrics().widthPixels, FaceChange_Activity.resizeimage.getWidth());
     }
 
     @Test

@@ -23,7 +23,11 @@ import java.io.IOException;
 final class Photos {
 
     static File write(String name, int color, Bitmap.CompressFormat format) throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        return write(name, color, format, 200, 100);
+    }
+
+    static File write(String name, int color, Bitmap.CompressFormat format, int width, int height) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {

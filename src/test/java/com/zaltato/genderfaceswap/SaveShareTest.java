@@ -1,6 +1,7 @@
 package com.zaltato.genderfaceswap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,5 +77,19 @@ public class SaveShareTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/png", send.getType());
         assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void saveAndShareIntoAFolderThatCannotBeMadeFailWithoutPreview() throws Exception {
+        FaceChange_Activity editor = Photos.openEditor(Photos.write("p.png", Color.RED, Bitmap.CompressFormat.PNG));
+        File folder = new File(Environment.getExternalStorageDirectory(), editor.getString(R.string.app_name));
+        assertTrue(folder.createNewFile());
+        editor.findViewById(R.id.btnsave).performClick();
+        editor.findViewById(R.id.btnshare).performClick();
+
+        assertEquals("Image Save Failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertFalse(editor.isFinishing());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 }

@@ -77,7 +77,8 @@ public class FaceChange_Activity extends AppCompatActivity {
 	float Orientation;
 	/**
 	 * Fits the image's unrotated bounds to the display. A 4000x3000 image on a 1080 px wide screen
-	 * gives 1080x810. A square image (ratio 1) takes the height branch.
+	 * gives 1080x810. An image no wider than the display's ratio, such as a square one on a tall
+	 * screen, takes the height branch.
 	 */
 	private void getAspectRatio() {
 		final BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -90,7 +91,7 @@ public class FaceChange_Activity extends AppCompatActivity {
 		float startingWidth;
 		float startingHeight;
 		final float ratio = imageWidthInPX / imageHeightInPX;
-		if (ratio > 1) {
+		if (ratio > (float) wm.getDefaultDisplay().getWidth() / wm.getDefaultDisplay().getHeight()) {
 			startingWidth = wm.getDefaultDisplay().getWidth();
 			startingHeight = startingWidth / ratio;
 		}
@@ -147,7 +148,9 @@ public class FaceChange_Activity extends AppCompatActivity {
 		try {
 			o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(ImagePath), null, o);
+			fis = new FileInputStream(ImagePath);
+			BitmapFactory.decodeStream(fis, null, o);
+			fis.close();
 			IMGWIDTH = o.outWidth;
 			IMGHEIGHT = o.outHeight;
 			IMAGEWIGHT = imagwidth;
@@ -181,6 +184,7 @@ public class FaceChange_Activity extends AppCompatActivity {
 				fis = new FileInputStream(
 						ImagePath);
 				b = BitmapFactory.decodeStream(fis, null, o);
+				fis.close();
 				mat = new Matrix();
 
 				mat.postScale(scaleWidth, scaleHeight);
@@ -190,11 +194,11 @@ public class FaceChange_Activity extends AppCompatActivity {
 				transformedBitmap = Bitmap.createBitmap(b, 0, 0,
 						b.getWidth(), b.getHeight(), mat, true);
 				return transformedBitmap ;
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			return null;
-		} catch (FileNotFoundException e1) {
+		} catch (IOException e1) {
 			return null;
 		}
 	}
@@ -351,6 +355,9 @@ public class FaceChange_Activity extends AppCompatActivity {
 				// SaveBackground also opens PreviewActivity and finishes this activity before the
 				// chooser starts.
 				final String contentPath = SaveBackground();
+				if (contentPath == null) {
+					return;
+				}
 				final File file = new File(contentPath);
 				final Intent shareIntent = new Intent("android.intent.action.SEND");
 				shareIntent.setType("image/png");
@@ -364,8 +371,9 @@ public class FaceChange_Activity extends AppCompatActivity {
 		save.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					ClickEffect(v);
-					SaveBackground();
-					Toast.makeText(FaceChange_Activity.this,"Image Save Sucessfull", Toast.LENGTH_SHORT).show();
+					if (SaveBackground() != null) {
+						Toast.makeText(FaceChange_Activity.this,"Image Save Sucessfull", Toast.LENGTH_SHORT).show();
+					}
 				}
 		});
 
@@ -461,7 +469,7 @@ public class FaceChange_Activity extends AppCompatActivity {
 	/**
 	 * Captures photoBg, trims its transparent border, and writes a PNG with a millisecond
 	 * timestamp in its name. It then opens PreviewActivity, finishes this activity, and returns
-	 * the path.
+	 * the path. If the file cannot be opened it shows a toast and returns null.
 	 */
 	public String SaveBackground() {
 		photoBg.invalidate();
@@ -484,6 +492,8 @@ public class FaceChange_Activity extends AppCompatActivity {
 			fOut = new FileOutputStream(new File(file, name));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Image Save Failed", Toast.LENGTH_SHORT).show();
+			return null;
 		}
 		bitSave.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		StringBuilder stringBuilder = new StringBuilder();
