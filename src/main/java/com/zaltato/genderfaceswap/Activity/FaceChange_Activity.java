@@ -86,8 +86,8 @@ public class FaceChange_Activity extends AppCompatActivity {
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(SelectImageActivity.selectedImagePath, opts);
 		final WindowManager wm = this.getWindowManager();
-		final float imageWidthInPX = (float) opts.outWidth;
-		final float imageHeightInPX = (float) opts.outHeight;
+		final float imageWidthInPX = opts.outWidth;
+		final float imageHeightInPX = opts.outHeight;
 		float startingWidth;
 		float startingHeight;
 		final float ratio = imageWidthInPX / imageHeightInPX;
@@ -139,7 +139,7 @@ public class FaceChange_Activity extends AppCompatActivity {
 	public Bitmap getResizedOriginalBitmap() {
 
 		BitmapFactory.Options o;
-		Bitmap b,transformedBitmap;
+		Bitmap b;
 		Matrix mat;
 		float scaleHeight, scaleWidth;
 		int i, IMGWIDTH, IMGHEIGHT, IMAGEWIGHT, IMAGEHIGHT, inSampleSize;
@@ -160,14 +160,10 @@ public class FaceChange_Activity extends AppCompatActivity {
 			i = 1;
 			// With a width of 4000 and a target of 1080: 2000 is still larger than 1080, so one
 			// halving gives sample size 2. The scale is then 1080/2000 = 0.54.
-			while (true) {
-				if ((IMGWIDTH / 2) > IMAGEWIGHT) {
-
-					IMGWIDTH /= 2;
-					IMGHEIGHT /= 2;
-					i *= 2;
-				} else
-					break;
+			while ((IMGWIDTH / 2) > IMAGEWIGHT) {
+				IMGWIDTH /= 2;
+				IMGHEIGHT /= 2;
+				i *= 2;
 			}
 			inSampleSize = i;
 			// The scale is computed from the halved bounds, not from the decoded bitmap. Width and
@@ -191,9 +187,8 @@ public class FaceChange_Activity extends AppCompatActivity {
 				// Rotation is applied after scaling. For 90 and 270 degrees the result is
 				// therefore imageheight wide and imagwidth tall.
 				mat.postRotate(Orientation);
-				transformedBitmap = Bitmap.createBitmap(b, 0, 0,
+				return Bitmap.createBitmap(b, 0, 0,
 						b.getWidth(), b.getHeight(), mat, true);
-				return transformedBitmap ;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -323,7 +318,7 @@ public class FaceChange_Activity extends AppCompatActivity {
 				}
 				photoBg.refreshDrawableState();
 				// Each picked item is added as a new layer on top. Undo removes the topmost layer.
-				photoBg.addView(new SandboxView(FaceChange_Activity.this, BitmapFactory.decodeResource(FaceChange_Activity.this.getResources(), (int) ((ImageAdapter) FaceChange_Activity.this.frame.getAdapter()).Ids.get(n))));
+				photoBg.addView(new SandboxView(FaceChange_Activity.this, BitmapFactory.decodeResource(FaceChange_Activity.this.getResources(), ((ImageAdapter) FaceChange_Activity.this.frame.getAdapter()).Ids.get(n))));
 				frame.setVisibility(View.GONE);
 
 			}
@@ -359,9 +354,9 @@ public class FaceChange_Activity extends AppCompatActivity {
 					return;
 				}
 				final File file = new File(contentPath);
-				final Intent shareIntent = new Intent("android.intent.action.SEND");
+				final Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("image/png");
-				shareIntent.putExtra("android.intent.extra.STREAM", Uri
+				shareIntent.putExtra(Intent.EXTRA_STREAM, Uri
 						.fromFile(file));
 				startActivity(Intent.createChooser(shareIntent, "Share Image"));
 			}
@@ -420,8 +415,8 @@ public class FaceChange_Activity extends AppCompatActivity {
 			this.Ids = Ids;
 			if (isPacks) {
 				final Field[] fields = R.drawable.class.getDeclaredFields();
-				this.packs = new ArrayList();
-				this.Ids = new ArrayList();
+				this.packs = new ArrayList<>();
+				this.Ids = new ArrayList<>();
 				for (final Field field : fields) {
 					final String key = field.getName().replaceAll("\\d", "");
 					if (key.length() == 1) {
@@ -430,10 +425,10 @@ public class FaceChange_Activity extends AppCompatActivity {
 						}
 					} else if (key.contains("pack_")) {
 						this.Ids
-								.add(Integer.valueOf(FaceChange_Activity.this
+								.add(FaceChange_Activity.this
 										.getResources().getIdentifier(
 												field.getName(), "drawable",
-												FaceChange_Activity.this.getPackageName())));
+												FaceChange_Activity.this.getPackageName()));
 					}
 				}
 			}
@@ -507,19 +502,17 @@ public class FaceChange_Activity extends AppCompatActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		MediaScannerConnection.scanFile(FaceChange_Activity.this, new String[]{"" + stringBuilder}, null, new MediaScannerConnection.OnScanCompletedListener() {
+		MediaScannerConnection.scanFile(FaceChange_Activity.this, new String[]{stringBuilder.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
 			public void onScanCompleted(String path, Uri uri) {
 			}
 		});
-
-		StringBuilder path = new StringBuilder().append("").append(stringBuilder);
 
 		Intent intent = new Intent(context,PreviewActivity.class);
 		intent.putExtra("imageUri",pathContent);
 		startActivity(intent);
 		finish();
 
-		return path.toString();
+		return stringBuilder.toString();
 	}
 
 	public void showColorPickerDialogDemo() {
@@ -575,16 +568,14 @@ public class FaceChange_Activity extends AppCompatActivity {
 	 * Shrinks the view to 95% around its centre for 100 ms, then grows it back over another 100
 	 * ms.
 	 */
-	public void ClickEffect(View tt) {
+	public void ClickEffect(final View v) {
 		ScaleAnimation scaleAnim1 = new ScaleAnimation(1f, .95f, 1f, .95f, ScaleAnimation.RELATIVE_TO_SELF, .5f, ScaleAnimation.RELATIVE_TO_SELF, .5f);
-		ScaleAnimation scaleAnim2 = new ScaleAnimation(.95f, 1f, .95f, 1f, ScaleAnimation.RELATIVE_TO_SELF, .5f, ScaleAnimation.RELATIVE_TO_SELF, .5f);
+		final ScaleAnimation scaleAnim2 = new ScaleAnimation(.95f, 1f, .95f, 1f, ScaleAnimation.RELATIVE_TO_SELF, .5f, ScaleAnimation.RELATIVE_TO_SELF, .5f);
 
 		scaleAnim1.setDuration(100);
 		scaleAnim2.setDuration(100);
 
-		tt.startAnimation(scaleAnim1);
-		final View temp = tt;
-		final ScaleAnimation temp1 = scaleAnim2;
+		v.startAnimation(scaleAnim1);
 		// The listener is attached right after the start call; the end callback still fires,
 		// because the animation runs on later frames.
 		scaleAnim1.setAnimationListener(new Animation.AnimationListener() {
@@ -599,7 +590,7 @@ public class FaceChange_Activity extends AppCompatActivity {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				temp.startAnimation(temp1);
+				v.startAnimation(scaleAnim2);
 			}
 		});
 	}

@@ -102,8 +102,7 @@ public class Mycreation extends AppCompatActivity {
                     continue;
 
                 } else {
-                    String str_path_o = cfile[i].getAbsolutePath();
-                    file_name.add(str_path_o);
+                    file_name.add(cfile[i].getAbsolutePath());
                 }
             }
         }
