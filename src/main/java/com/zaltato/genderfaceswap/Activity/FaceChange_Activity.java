@@ -142,7 +142,7 @@ public class FaceChange_Activity extends AppCompatActivity {
 		Bitmap b;
 		Matrix mat;
 		float scaleHeight, scaleWidth;
-		int i, IMGWIDTH, IMGHEIGHT, IMAGEWIGHT, IMAGEHIGHT, inSampleSize;
+		int i, IMGWIDTH, IMGHEIGHT, TARGETWIDTH, TARGETHEIGHT, inSampleSize;
 		FileInputStream fis;
 
 		try {
@@ -153,14 +153,14 @@ public class FaceChange_Activity extends AppCompatActivity {
 			fis.close();
 			IMGWIDTH = o.outWidth;
 			IMGHEIGHT = o.outHeight;
-			IMAGEWIGHT = imagwidth;
-			IMAGEHIGHT = imageheight;
+			TARGETWIDTH = imagwidth;
+			TARGETHEIGHT = imageheight;
 
 			// Halve the sample size until the decoded width fits the target width
 			i = 1;
 			// With a width of 4000 and a target of 1080: 2000 is still larger than 1080, so one
 			// halving gives sample size 2. The scale is then 1080/2000 = 0.54.
-			while ((IMGWIDTH / 2) > IMAGEWIGHT) {
+			while ((IMGWIDTH / 2) > TARGETWIDTH) {
 				IMGWIDTH /= 2;
 				IMGHEIGHT /= 2;
 				i *= 2;
@@ -168,8 +168,8 @@ public class FaceChange_Activity extends AppCompatActivity {
 			inSampleSize = i;
 			// The scale is computed from the halved bounds, not from the decoded bitmap. Width and
 			// height are scaled separately, so the aspect ratio follows the target size.
-			scaleWidth = (float) IMAGEWIGHT / (float) IMGWIDTH;
-			scaleHeight = (float) IMAGEHIGHT / (float) IMGHEIGHT;
+			scaleWidth = (float) TARGETWIDTH / (float) IMGWIDTH;
+			scaleHeight = (float) TARGETHEIGHT / (float) IMGHEIGHT;
 
 			o.inJustDecodeBounds = false;
 			o.inDither = false;
@@ -198,7 +198,7 @@ public class FaceChange_Activity extends AppCompatActivity {
 		}
 	}
 
-	private void sample() {
+	private void releaseDrawingCache() {
 		ownphoto.clearDisappearingChildren();
 		ownphoto.destroyDrawingCache();
 		System.gc();
@@ -210,7 +210,7 @@ public class FaceChange_Activity extends AppCompatActivity {
 		super.onActivityResult(requestCode, resultCode, i);
 		// Request code 30 drops cached drawing data from ownphoto.
 		if (requestCode == 30) {
-			sample();
+			releaseDrawingCache();
 		}
 	}
 
@@ -296,7 +296,7 @@ public class FaceChange_Activity extends AppCompatActivity {
 			public void onClick(View v) {
 
 				ClickEffect(v);
-				showColorPickerDialogDemo();
+				showColorPickerDialog();
 
 			}
 		});
@@ -310,7 +310,7 @@ public class FaceChange_Activity extends AppCompatActivity {
 		this.frame.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(final AdapterView<?> adapterView,
-					final View view, final int n, final long n2) {
+					final View view, final int position, final long id) {
 				if (FaceChange_Activity.this.images1 != null) {
 
 					FaceChange_Activity.this.images1 = null;
@@ -318,7 +318,7 @@ public class FaceChange_Activity extends AppCompatActivity {
 				}
 				photoBg.refreshDrawableState();
 				// Each picked item is added as a new layer on top. Undo removes the topmost layer.
-				photoBg.addView(new SandboxView(FaceChange_Activity.this, BitmapFactory.decodeResource(FaceChange_Activity.this.getResources(), ((ImageAdapter) FaceChange_Activity.this.frame.getAdapter()).Ids.get(n))));
+				photoBg.addView(new SandboxView(FaceChange_Activity.this, BitmapFactory.decodeResource(FaceChange_Activity.this.getResources(), ((ImageAdapter) FaceChange_Activity.this.frame.getAdapter()).Ids.get(position))));
 				frame.setVisibility(View.GONE);
 
 			}
@@ -327,14 +327,14 @@ public class FaceChange_Activity extends AppCompatActivity {
 		this.packs_ga.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(final AdapterView<?> adapterView,
-					final View view, final int n, final long n2) {
+					final View view, final int position, final long id) {
 				ImageAdapter packsAdapter = (ImageAdapter) packs_ga
 						.getAdapter();
 				packs_ga
 						.setVisibility(View.GONE);
 				frame
 						.setAdapter(new ImageAdapter(false,
-								IDsMap.get(packsAdapter.packs.get(n))));
+								IDsMap.get(packsAdapter.packs.get(position))));
 				frame
 						.setVisibility(View.VISIBLE);
 			}
@@ -515,7 +515,7 @@ public class FaceChange_Activity extends AppCompatActivity {
 		return stringBuilder.toString();
 	}
 
-	public void showColorPickerDialogDemo() {
+	public void showColorPickerDialog() {
 		ColorPickerDialog dialog = new ColorPickerDialog(this, -1, new ColorPickerDialog.OnColorSelectedListener() {
 			public void onColorSelected(int newColor) {
 				ownphoto.setBackgroundColor(newColor);
