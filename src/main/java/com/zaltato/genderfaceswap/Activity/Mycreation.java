@@ -88,21 +88,21 @@ public class Mycreation extends AppCompatActivity {
 
         ArrayList<String> file_name = new ArrayList<>();
 
-        String str_perentdirectory = Environment.getExternalStorageDirectory()
+        String str_parentdirectory = Environment.getExternalStorageDirectory()
                 + "/"
                 + getResources().getString(R.string.app_name);
 
-        File camFile = new File(str_perentdirectory).getAbsoluteFile();
-        File cfile[] = camFile.listFiles();
+        File parentFile = new File(str_parentdirectory).getAbsoluteFile();
+        File files[] = parentFile.listFiles();
 
-        if (cfile != null) {
-            for (int i = 0; i < cfile.length; i++) {
+        if (files != null) {
+            for (int i = 0; i < files.length; i++) {
 
-                if (cfile[i].isDirectory()) {
+                if (files[i].isDirectory()) {
                     continue;
 
                 } else {
-                    file_name.add(cfile[i].getAbsolutePath());
+                    file_name.add(files[i].getAbsolutePath());
                 }
             }
         }
