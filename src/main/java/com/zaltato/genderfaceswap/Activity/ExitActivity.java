@@ -51,11 +51,11 @@ public class ExitActivity extends AppCompatActivity {
      * Scales a view to a 1080x1920 reference design. It must sit inside a LinearLayout, because it
      * sets LinearLayout params. Integer division rounds down.
      */
-    public static void SetUILinear(Context c, View v, int ui, int uii) {
+    public static void SetUILinear(Context c, View v, int width, int height) {
 
         v.setLayoutParams(new LinearLayout.LayoutParams(c.getResources()
-                .getDisplayMetrics().widthPixels * ui / 1080, c.getResources()
-                .getDisplayMetrics().heightPixels * uii / 1920));
+                .getDisplayMetrics().widthPixels * width / 1080, c.getResources()
+                .getDisplayMetrics().heightPixels * height / 1920));
 
     }
 }

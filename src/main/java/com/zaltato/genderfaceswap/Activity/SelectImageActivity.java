@@ -86,8 +86,8 @@ public class SelectImageActivity extends AppCompatActivity {
      * Scales a view inside a LinearLayout to the 1080x1920 reference design with
      * ExitActivity.SetUILinear, then gives it the layout weight.
      */
-    public static void SetUILinear(Context c, View v, int ui, int uii, int weight) {
-        ExitActivity.SetUILinear(c, v, ui, uii);
+    public static void SetUILinear(Context c, View v, int width, int height, int weight) {
+        ExitActivity.SetUILinear(c, v, width, height);
         ((LinearLayout.LayoutParams) v.getLayoutParams()).weight = weight;
     }
 }
